@@ -1,0 +1,5 @@
+package FMS2.app;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
