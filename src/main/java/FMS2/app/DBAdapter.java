@@ -301,7 +301,6 @@ public class DBAdapter {
 		String dataAggiornamento = "";
 		open();
 		Cursor results = getRecordTrigger(nomeTabella);
-		close();
 		if (results.getCount() == 0) {
 			dataAggiornamento = "";
 		} else {
@@ -310,6 +309,7 @@ public class DBAdapter {
 				dataAggiornamento = results.getString(0).toString();
 			}
 		}
+		close();
 		return dataAggiornamento;
 	}
 }

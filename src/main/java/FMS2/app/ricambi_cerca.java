@@ -415,10 +415,8 @@ public class ricambi_cerca extends Activity{
  				adapter1.add(e.getString(campoDaEsporre));
  				
  				adapter1.setDropDownViewResource(R.layout.spinner_row); 
- 				// setAdapter is called inside the loop, so an empty result array never attaches
- 				// the adapter. The spinner then keeps its old items, or none at all.
- 				nomeSpinner.setAdapter(adapter1);
          	}
+         	nomeSpinner.setAdapter(adapter1);
          }catch(JSONException e){
  			// A parse failure is only logged, and the spinner keeps its previous contents.
  			Log.e("log_tag", "Error parsing data "+e.toString());
@@ -438,8 +436,8 @@ public class ricambi_cerca extends Activity{
   	  	
   	  	ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row);
   	  	adapter1.add("");
-  		// The cursor starts before the first row, so moveToNext is called before each read. As in
-  		// popolaSpinner, an empty cursor never sets the adapter.
+  		// The cursor starts before the first row, so moveToNext is called before each read. An
+  		// empty cursor never sets the adapter.
   		for(int i=0;i<results.getCount();i++){
   			results.moveToNext();
   			adapter1.add(results.getString(1));

@@ -104,7 +104,7 @@ public class scheda_articolo extends Activity {
 	            {
 	            	disponibilita.setText("0");
 	            }
-	            disponibilita.setText(e.getString("qtaStock"));
+	            else disponibilita.setText(e.getString("qtaStock"));
 	            
 	            // CHIAMATA DOMANDA TIPO UTENTE
 	            JSONObject json1 = JSONfunctions.getJSONfromURL("http://www.ricambi-negozio.example/webservicemobile/dati_Utente.aspx?u=" + this.LoadPreferences("usr") + "&p=" + this.LoadPreferences("psw"));
