@@ -436,14 +436,14 @@ public class ricambi_cerca extends Activity{
   	  	
   	  	ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_row);
   	  	adapter1.add("");
-  		// The cursor starts before the first row, so moveToNext is called before each read. An
-  		// empty cursor never sets the adapter.
+  		// The cursor starts before the first row, so moveToNext is called before each read. The
+  		// adapter is set once, after the loop, so an empty cursor leaves only the blank entry.
   		for(int i=0;i<results.getCount();i++){
   			results.moveToNext();
   			adapter1.add(results.getString(1));
   			adapter1.setDropDownViewResource(R.layout.spinner_row);
-  		    nomeSpinner.setAdapter(adapter1);
   		}
+  		nomeSpinner.setAdapter(adapter1);
   		// The cursor is not closed here, only the database.
   		db.close();
        }
@@ -467,9 +467,9 @@ public class ricambi_cerca extends Activity{
 			// pass data to the array adapter
 			adapter1.add(results.getString(0));
 			adapter1.setDropDownViewResource(R.layout.spinner_row); // sets the layout of dropdown menu options
-			// set the source of spinner
-		    nomeSpinner.setAdapter(adapter1);
 		}
+		// set the source of spinner
+		nomeSpinner.setAdapter(adapter1);
 			db.close();
 		
        }
@@ -487,8 +487,8 @@ public class ricambi_cerca extends Activity{
   			results.moveToNext();
   			adapter1.add(results.getString(1));
   			adapter1.setDropDownViewResource(R.layout.spinner_row);
-  		    nomeSpinner.setAdapter(adapter1);
   		}
+  		nomeSpinner.setAdapter(adapter1);
   		db.close();
        }
      
@@ -505,8 +505,8 @@ public class ricambi_cerca extends Activity{
   			results.moveToNext();
   			adapter1.add(results.getString(1));
   			adapter1.setDropDownViewResource(R.layout.spinner_row);
-  		    nomeSpinner.setAdapter(adapter1);
   		}
+  		nomeSpinner.setAdapter(adapter1);
   		db.close();
        }
      
@@ -529,9 +529,9 @@ public class ricambi_cerca extends Activity{
 			// pass data to the array adapter
 			adapter1.add(results.getString(0));
 			adapter1.setDropDownViewResource(R.layout.spinner_row); // sets the layout of dropdown menu options
-			// set the source of spinner
-		    nomeSpinner.setAdapter(adapter1);
 		}
+		// set the source of spinner
+		nomeSpinner.setAdapter(adapter1);
 			db.close();
 		
        }
@@ -554,9 +554,9 @@ public class ricambi_cerca extends Activity{
 			// pass data to the array adapter
 			adapter1.add(results.getString(0));
 			adapter1.setDropDownViewResource(R.layout.spinner_row); // sets the layout of dropdown menu options
-			// set the source of spinner
-		    nomeSpinner.setAdapter(adapter1);
 		}
+		// set the source of spinner
+		nomeSpinner.setAdapter(adapter1);
 			db.close();
 		
        }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,6 +65,10 @@ public class RicercaTest extends Ambiente {
 		assertEquals(Arrays.asList("", "Athena", "Malossi", "Polini"), voci((Spinner) cerca.findViewById(R.id.marca_articolo)));
 		assertEquals(Arrays.asList("", "Piaggio", "Yamaha"), voci((Spinner) cerca.findViewById(R.id.marca_veicolo)));
 		assertEquals("4 Risultati", etichetta(cerca));
+		TypedValue sfondo = new TypedValue();
+		cerca.getTheme().resolveAttribute(android.R.attr.colorBackground, sfondo, true);
+		assertEquals(Color.WHITE, sfondo.data);
+		assertEquals(Color.BLACK, ((TextView) cerca.findViewById(R.id.lbl_categoria)).getCurrentTextColor());
 
 		scegli(cerca, R.id.marca_articolo, "Polini");
 		assertEquals(Arrays.asList("", "Evolution", "Hi-Speed"), voci((Spinner) cerca.findViewById(R.id.modello_articolo)));
@@ -158,6 +163,8 @@ public class RicercaTest extends Ambiente {
 		assertEquals(Arrays.asList("", "Freni"), voci(spinner));
 		cerca.popolaSpinnerModelloArticoloFromDB(spinner, "Dell'Orto");
 		assertEquals(Arrays.asList("", "PHBG"), voci(spinner));
+		cerca.popolaSpinnerCategoriaMerceologicaFromDB(spinner, "Bici");
+		assertEquals(Arrays.asList(""), voci(spinner));
 
 		long prima = System.currentTimeMillis();
 		assertEquals("1", db.recuperaDataAggiornamentoTrigger("tblMarcheArticoli"));

@@ -1,6 +1,7 @@
 package FMS2.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,9 @@ public class SchedaTest extends Ambiente {
 			assertEquals(caso[3], testo(scheda, R.id.lblPrezzoScontato) + testo(scheda, R.id.PrezzoScontato) + " " + testo(scheda, R.id.lblNotaSconto));
 			assertEquals(caso[4], testo(scheda, R.id.disponibilita));
 		}
+		scheda_articolo senzaFoto = scheda("", "", "1006");
+		assertEquals("AT3002|Filtro olio Athena", testo(senzaFoto, R.id.codiceArticolo) + "|" + testo(senzaFoto, R.id.descrizione));
+		assertNull(((BitmapDrawable) ((ImageButton) senzaFoto.findViewById(R.id.immagine)).getDrawable()).getBitmap());
 	}
 
 	@Test
