@@ -132,13 +132,13 @@ public class DBAdapter {
 			Log.w(TAG, "Aggiornamento del database dalla versione " + oldVersion
 					+ " to " + newVersion
 					+ ", che distrugger\u00e0 tutti i vecchi dati");
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_TIPI_VEICOLI);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_CATEGORIE_MERCEOLOGICHE);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_MARCHE_ARTICOLI);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_MODELLI_ARTICOLI);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_MARCHE_VEICOLI);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_MODELLI_VEICOLI);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_TABLE_TRIGGER);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TIPI_VEICOLI);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_CATEGORIE_MERCEOLOGICHE);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_MARCHE_ARTICOLI);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_MODELLI_ARTICOLI);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_MARCHE_VEICOLI);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_MODELLI_VEICOLI);
+			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_TRIGGER);
 			onCreate(db);
 		}
 
@@ -225,10 +225,12 @@ public class DBAdapter {
 	}
 
 	public Cursor deleteRecordTrigger(String nomeTabella) {
-		String sql = "DELETE " + DATABASE_TABLE_TIPI_VEICOLI
-				+ " WHERE " + KEY_TRIGGER_NOME_TABELLA + " = '" + nomeTabella
-				+ "'";
-		return db.rawQuery(sql, null);
+		String sql = "DELETE FROM " + DATABASE_TABLE_TRIGGER
+				+ " WHERE " + KEY_TRIGGER_NOME_TABELLA + " = ?";
+		Cursor risultato = db.rawQuery(sql, new String[] { nomeTabella });
+		// a raw query runs only once its cursor is read
+		risultato.getCount();
+		return risultato;
 	}
 	
 	public Cursor getAllTipiVeicoli() {
@@ -309,6 +311,7 @@ public class DBAdapter {
 				dataAggiornamento = results.getString(0).toString();
 			}
 		}
+		results.close();
 		close();
 		return dataAggiornamento;
 	}

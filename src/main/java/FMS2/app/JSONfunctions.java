@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -14,14 +13,17 @@ public class JSONfunctions {
 
 	/**
 	 * GETs the URL as the caller built it and returns the JSON object answered. Characters that a
-	 * URL can't carry (spaces, accents) are quoted first. A failed or unreadable answer gives an
-	 * empty object, so the caller's getJSONArray throws the JSONException that it catches.
+	 * URL can't carry (spaces, accents) are quoted first; the caller's %-escapes stay as they are.
+	 * A failed or unreadable answer gives an empty object, so the caller's getJSONArray throws the
+	 * JSONException that it catches.
 	 */
 	public static JSONObject getJSONfromURL(String url) {
 		try {
-			URL u = new URL(url);
-			String quotato = new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString();
-			HttpURLConnection conn = (HttpURLConnection) new URL(quotato).openConnection();
+			StringBuilder quotato = new StringBuilder();
+			for (byte b : url.getBytes("UTF-8")) {
+				quotato.append(b > ' ' && b < 127 && "\"<>\\^`{|}".indexOf(b) < 0 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(quotato.toString()).openConnection();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

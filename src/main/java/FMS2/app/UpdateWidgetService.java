@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Random;
@@ -29,14 +30,19 @@ public class UpdateWidgetService extends Service {
 	@Override
     public void onStart(Intent intent, int startId) {
         Log.i(LOG, "Called");
-        AppWidgetManager wm = AppWidgetManager.getInstance(getApplicationContext());
-        int[] widgetIds  = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        final AppWidgetManager wm = AppWidgetManager.getInstance(getApplicationContext());
+        final int[] widgetIds  = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         
         ComponentName thisWidget = new ComponentName(getApplicationContext(), fms2widget.class);
         int[] ids = wm.getAppWidgetIds(thisWidget);
         Log.w(LOG, "From Intent" + String.valueOf(widgetIds.length));
         Log.w(LOG, "Direct" + String.valueOf(ids.length));
         
+        // The web service is read off the main thread; the service stops once the widgets are
+        // updated.
+        new Thread() {
+        @Override
+        public void run() {
         for (int widgetId : widgetIds) {
             int number = (new Random().nextInt(100));
             // Build the widget update
@@ -56,7 +62,7 @@ public class UpdateWidgetService extends Service {
     		String personalCard = "";
     		String IDcliente = "";
     		String tipoUtente = "";
-            JSONObject json = JSONfunctions.getJSONfromURL("http://www.partscatalog.example/fms2webservicemobile/dati_Utente.aspx?u=" + username + "&p=" + password);
+            JSONObject json = JSONfunctions.getJSONfromURL("http://www.partscatalog.example/fms2webservicemobile/dati_Utente.aspx?u=" + URLEncoder.encode(username) + "&p=" + URLEncoder.encode(password));
             try {
     			// Read the user data array from the response
     			jArray = json.getJSONArray("datiUtente");
@@ -106,6 +112,8 @@ public class UpdateWidgetService extends Service {
             wm.updateAppWidget(widgetId, updateViews);
         }
         stopSelf();
+        }
+        }.start();
 
         super.onStart(intent, startId);
     }

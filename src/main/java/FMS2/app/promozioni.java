@@ -23,6 +23,7 @@ public class promozioni extends Activity implements OnItemClickListener{
     private static final String pathJSONSourcePromozioni = "http://www.partsshop.example/webservicemobile/promozioni.aspx";
     ListView listView;
     List<promozioniItem> arrayOfList;
+    MyTask task;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class promozioni extends Activity implements OnItemClickListener{
         if (Utils.isNetworkAvailable(promozioni.this))
         {
             accessonegato.setVisibility(View.GONE);
-            (new MyTask()).execute(pathJSONSourcePromozioni);
+            (task = new MyTask()).execute(pathJSONSourcePromozioni);
         }
         else
         {
@@ -75,6 +76,17 @@ public class promozioni extends Activity implements OnItemClickListener{
         promozioniNewsRowAdapter objAdapter = new promozioniNewsRowAdapter(promozioni.this,
                 R.layout.promozioni_row, arrayOfList);
         listView.setAdapter(objAdapter);
+    }
+
+    // A download still running when the screen goes is cancelled with its dialog; a screen made
+    // anew, as on rotation, starts its own.
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+            task.pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void showToast(String msg) {

@@ -63,14 +63,14 @@ public class promozioniNewsRowAdapter extends ArrayAdapter<promozioniItem> {
         holder.codice = (TextView) view.findViewById(R.id.codice);
         holder.descrizione = (TextView) view.findViewById(R.id.descrizione);
 		holder.imgView = (ImageView) view.findViewById(R.id.image);
-        // Null or blank fields leave the TextView untouched, so a recycled row can still show an
-        // older value. Non-blank values are parsed as HTML.
-        if (holder.id != null && null != objBean.getId() && objBean.getId().trim().length() > 0)
-            holder.id.setText(Html.fromHtml(objBean.getId()));
-        if (holder.codice != null && null != objBean.getCodice() && objBean.getCodice().trim().length() > 0)
-            holder.codice.setText(Html.fromHtml(objBean.getCodice()));
-        if (holder.descrizione != null && null != objBean.getDescrizione() && objBean.getDescrizione().trim().length() > 0)
-            holder.descrizione.setText(Html.fromHtml(objBean.getDescrizione()));
+        // Null or blank fields clear the TextView, so a recycled row shows no older value.
+        // Non-blank values are parsed as HTML.
+        if (holder.id != null)
+            holder.id.setText(null != objBean.getId() && objBean.getId().trim().length() > 0 ? Html.fromHtml(objBean.getId()) : "");
+        if (holder.codice != null)
+            holder.codice.setText(null != objBean.getCodice() && objBean.getCodice().trim().length() > 0 ? Html.fromHtml(objBean.getCodice()) : "");
+        if (holder.descrizione != null)
+            holder.descrizione.setText(null != objBean.getDescrizione() && objBean.getDescrizione().trim().length() > 0 ? Html.fromHtml(objBean.getDescrizione()) : "");
         if (holder.imgView != null) {
             // Rows without an image URL get the noimage placeholder, so a recycled row never keeps
             // another row's picture.

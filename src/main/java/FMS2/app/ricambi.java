@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -24,6 +25,7 @@ public class ricambi extends Activity implements OnItemClickListener{
 
     ListView listView;
     List<ricambiItem> arrayOfList;
+    MyTask task;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,8 +37,8 @@ public class ricambi extends Activity implements OnItemClickListener{
 
         // The query is built from the shared variabili filters when the screen is created, so they
         // must be set before this activity starts. Text fields go through InserisciApice, while
-        // tipoVeicolo, IDArticolo and CodiceArticolo are appended as they are.
-        String pathJSONSourceRicambi = "http://www.partsshop.example/webservicemobile/ricambi.aspx?tipoVeicolo=" + variabili.tipoVeicolo + "&idnuovo=" + variabili.IDArticolo + "&categoriaMerceologica=" + variabili.InserisciApice(variabili.categoriaMerceologica) + "&codicearticolo=" + variabili.CodiceArticolo + "&descrizionearticolo=" + variabili.InserisciApice(variabili.DescrizioneArticolo) + "&marcaarticolo=" + variabili.InserisciApice(variabili.marcaArticolo) + "&modelloarticolo=" + variabili.InserisciApice(variabili.modelloArticolo) + "&marcaveicolo=" + variabili.InserisciApice(variabili.marcaVeicolo) + "&modelloveicolo=" + variabili.InserisciApice(variabili.modelloVeicolo);
+        // tipoVeicolo, IDArticolo and CodiceArticolo don't; every value is URL-encoded.
+        String pathJSONSourceRicambi = "http://www.partsshop.example/webservicemobile/ricambi.aspx?tipoVeicolo=" + URLEncoder.encode(variabili.tipoVeicolo) + "&idnuovo=" + URLEncoder.encode(variabili.IDArticolo) + "&categoriaMerceologica=" + URLEncoder.encode(variabili.InserisciApice(variabili.categoriaMerceologica)) + "&codicearticolo=" + URLEncoder.encode(variabili.CodiceArticolo) + "&descrizionearticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.DescrizioneArticolo)) + "&marcaarticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.marcaArticolo)) + "&modelloarticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.modelloArticolo)) + "&marcaveicolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.marcaVeicolo)) + "&modelloveicolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.modelloVeicolo));
 
         listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
@@ -44,7 +46,7 @@ public class ricambi extends Activity implements OnItemClickListener{
         if (Utils.isNetworkAvailable(ricambi.this))
         {
         accessonegato.setVisibility(View.GONE);
-        (new ricambi.MyTask()).execute(pathJSONSourceRicambi);
+        (task = new ricambi.MyTask()).execute(pathJSONSourceRicambi);
         }
         else
         {
@@ -80,6 +82,17 @@ public class ricambi extends Activity implements OnItemClickListener{
         ricambiNewsRowAdapter objAdapter = new ricambiNewsRowAdapter(ricambi.this,
                 R.layout.ricambi_row, arrayOfList);
         listView.setAdapter(objAdapter);
+    }
+
+    // A download still running when the screen goes is cancelled with its dialog; a screen made
+    // anew, as on rotation, starts its own.
+    @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+            task.pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void showToast(String msg) {

@@ -64,14 +64,14 @@ public class ricambiNewsRowAdapter extends ArrayAdapter<ricambiItem> {
         holder.descrizione = (TextView) view.findViewById(R.id.descrizione);
         holder.imgView = (ImageView) view.findViewById(R.id.image);
 
-        // Null or blank fields are skipped and leave the previous text in recycled rows. Other
-        // values are rendered from HTML.
-        if (holder.id != null && null != objBean.getId() && objBean.getId().trim().length() > 0)
-            holder.id.setText(Html.fromHtml(objBean.getId()));
-        if (holder.codice != null && null != objBean.getCodice() && objBean.getCodice().trim().length() > 0)
-            holder.codice.setText(Html.fromHtml(objBean.getCodice()));
-        if (holder.descrizione != null && null != objBean.getDescrizione() && objBean.getDescrizione().trim().length() > 0)
-            holder.descrizione.setText(Html.fromHtml(objBean.getDescrizione()));
+        // Null or blank fields clear the text, so recycled rows keep none of their previous row.
+        // Other values are rendered from HTML.
+        if (holder.id != null)
+            holder.id.setText(null != objBean.getId() && objBean.getId().trim().length() > 0 ? Html.fromHtml(objBean.getId()) : "");
+        if (holder.codice != null)
+            holder.codice.setText(null != objBean.getCodice() && objBean.getCodice().trim().length() > 0 ? Html.fromHtml(objBean.getCodice()) : "");
+        if (holder.descrizione != null)
+            holder.descrizione.setText(null != objBean.getDescrizione() && objBean.getDescrizione().trim().length() > 0 ? Html.fromHtml(objBean.getDescrizione()) : "");
         if (holder.imgView != null) {
             // A missing or blank image URL falls back to the noimage drawable, which resets
             // recycled rows.

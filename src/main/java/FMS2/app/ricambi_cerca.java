@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,9 +103,9 @@ public class ricambi_cerca extends Activity{
 				// A change of vehicle type reloads the category and vehicle brand lists, which are
 				// filtered by type, and also the article brand list, which is not. Each setAdapter
 				// call resets that spinner to its first, empty entry.
-				popolaSpinner(categoriaMerceologica, "http://www.ricambi-servizi.example/ServiziMobile/categorieMerceologicheDaTipoVeicolo.aspx?tipoVeicolo=" + variabili.tipoVeicolo, "categoriaMerceologica" ,"categorieMerceologiche");
+				popolaSpinner(categoriaMerceologica, "http://www.ricambi-servizi.example/ServiziMobile/categorieMerceologicheDaTipoVeicolo.aspx?tipoVeicolo=" + URLEncoder.encode(variabili.tipoVeicolo), "categoriaMerceologica" ,"categorieMerceologiche");
 				popolaSpinner(marcaArticolo, "http://www.ricambi-servizi.example/ServiziMobile/marcaArticolo.aspx", "MarcaArticolo" ,"marcaArticolo");
-				popolaSpinner(marcaVeicolo, "http://www.ricambi-servizi.example/ServiziMobile/marcaVeicolo.aspx?tipoVeicolo=" + variabili.tipoVeicolo, "MarcaVeicolo" ,"marcaVeicolo");
+				popolaSpinner(marcaVeicolo, "http://www.ricambi-servizi.example/ServiziMobile/marcaVeicolo.aspx?tipoVeicolo=" + URLEncoder.encode(variabili.tipoVeicolo), "MarcaVeicolo" ,"marcaVeicolo");
 
 				AttivaEtichette();
 	            // The button label shows the live result count. Every selection change makes a
@@ -137,7 +139,7 @@ public class ricambi_cerca extends Activity{
 	        	
 	        	// The dependent model list is rebuilt on every brand selection, including the
 	        	// empty first entry, before the brand is stored in variabili.
-	        	popolaSpinner(modelloArticolo, "http://www.ricambi-servizi.example/ServiziMobile/modelloArticolo.aspx?marcaArticolo=" + selected, "ModelloArticolo" ,"modelloArticolo");
+	        	popolaSpinner(modelloArticolo, "http://www.ricambi-servizi.example/ServiziMobile/modelloArticolo.aspx?marcaArticolo=" + URLEncoder.encode(selected), "ModelloArticolo" ,"modelloArticolo");
 
 	        	
 	        	variabili.marcaArticolo = selected;
@@ -175,7 +177,7 @@ public class ricambi_cerca extends Activity{
 	        	// variabili.tipoVeicolo, so this reads whatever is currently selected there.
 	        	String varTipoVeicolo = tipoVeicolo.getSelectedItem().toString();
 	        	
-	        	popolaSpinner(modelloVeicolo, "http://www.ricambi-servizi.example/ServiziMobile/modelloVeicolo.aspx?tipoVeicolo=" + varTipoVeicolo + "&marcaVeicolo=" + selected, "ModelloVeicolo" ,"modelloVeicolo");
+	        	popolaSpinner(modelloVeicolo, "http://www.ricambi-servizi.example/ServiziMobile/modelloVeicolo.aspx?tipoVeicolo=" + URLEncoder.encode(varTipoVeicolo) + "&marcaVeicolo=" + URLEncoder.encode(selected), "ModelloVeicolo" ,"modelloVeicolo");
 	        	
 	        	variabili.marcaVeicolo = selected;
 	        	AttivaEtichette();
@@ -351,10 +353,10 @@ public class ricambi_cerca extends Activity{
     //LEGGI IL NUMERO DI RICAMBI TROVATI
     public String contaRicambi(){
     	String ricambi_count = "";
-    	// Every filter value is concatenated into the query string as-is, with no URL encoding;
-    	// only some of them pass through variabili.InserisciApice first. An empty filter is sent
+    	// Every filter value is URL-encoded into the query string; only some of them pass
+    	// through variabili.InserisciApice first. An empty filter is sent
     	// as an empty parameter, for example "marcaarticolo=&".
-    	JSONObject json = JSONfunctions.getJSONfromURL("http://www.ricambi-servizi.example/servizimobile/ricambi_count.aspx?" + "tipoVeicolo=" + variabili.tipoVeicolo + "&idnuovo=" + variabili.IDArticolo + "&categoriaMerceologica=" + variabili.InserisciApice(variabili.categoriaMerceologica) + "&codicearticolo=" + variabili.CodiceArticolo + "&descrizionearticolo=" + variabili.InserisciApice(variabili.DescrizioneArticolo) + "&marcaarticolo=" + variabili.InserisciApice(variabili.marcaArticolo) + "&modelloarticolo=" + variabili.InserisciApice(variabili.modelloArticolo) + "&marcaveicolo=" + variabili.InserisciApice(variabili.marcaVeicolo)+ "&modelloveicolo=" + variabili.InserisciApice(variabili.modelloVeicolo));
+    	JSONObject json = JSONfunctions.getJSONfromURL("http://www.ricambi-servizi.example/servizimobile/ricambi_count.aspx?" + "tipoVeicolo=" + URLEncoder.encode(variabili.tipoVeicolo) + "&idnuovo=" + URLEncoder.encode(variabili.IDArticolo) + "&categoriaMerceologica=" + URLEncoder.encode(variabili.InserisciApice(variabili.categoriaMerceologica)) + "&codicearticolo=" + URLEncoder.encode(variabili.CodiceArticolo) + "&descrizionearticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.DescrizioneArticolo)) + "&marcaarticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.marcaArticolo)) + "&modelloarticolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.modelloArticolo)) + "&marcaveicolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.marcaVeicolo)) + "&modelloveicolo=" + URLEncoder.encode(variabili.InserisciApice(variabili.modelloVeicolo)));
         try{
         	// If the response has no "ricambi_count" array, the JSONException is logged and the
         	// method returns "". In that case the caller's Integer.parseInt in the search button

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +108,7 @@ public class scheda_articolo extends Activity {
 	            else disponibilita.setText(e.getString("qtaStock"));
 	            
 	            // CHIAMATA DOMANDA TIPO UTENTE
-	            JSONObject json1 = JSONfunctions.getJSONfromURL("http://www.ricambi-negozio.example/webservicemobile/dati_Utente.aspx?u=" + this.LoadPreferences("usr") + "&p=" + this.LoadPreferences("psw"));
+	            JSONObject json1 = JSONfunctions.getJSONfromURL("http://www.ricambi-negozio.example/webservicemobile/dati_Utente.aspx?u=" + URLEncoder.encode(this.LoadPreferences("usr")) + "&p=" + URLEncoder.encode(this.LoadPreferences("psw")));
 	    		
 	    		String tipoUtente = "";
 	    		

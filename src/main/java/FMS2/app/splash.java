@@ -33,6 +33,7 @@ public class splash extends Activity {
 	Context context;
 	 String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	 String regid;
+	 private ProgressDialog dialog = null;
 
 	 private static final String BACKEND_URL = "https://console.firebase.google.com";
 
@@ -51,11 +52,17 @@ public class splash extends Activity {
             
 	        splashThread.start(); 
 	    }
+
+	    // The splash can go before the registration ends: its dialog goes with it.
+	    @Override
+	    protected void onDestroy() {
+	        dialog.dismiss();
+	        super.onDestroy();
+	    }
 	     
 	    
 	    private void registerInBackground(){
 	    	new AsyncTask<Void, Void, String>() {
-	    		private ProgressDialog dialog = null;
 	    		@Override
 	    		protected void onPreExecute() {
 	    			dialog = ProgressDialog.show(context, "Connessione in corso", "Tentativo in corso...", true, false);
@@ -109,6 +116,7 @@ public class splash extends Activity {
 			       } catch (IOException ex) {
 			    	   // proprio niente
 			       }
+			       client.getConnectionManager().shutdown();
 	    			
 	    			return null;
 	    		}

@@ -24,7 +24,7 @@ public class variabili {
 	public static String InserisciApice(String n){
 		String result = "";
 		if(n != ""){
-			if(n.indexOf("'") != 0){
+			if(n.indexOf("'") != -1){
 				result = n.replace("'", "''");
 			}else{
 				result = n;

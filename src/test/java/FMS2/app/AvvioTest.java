@@ -1,28 +1,40 @@
 package FMS2.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class AvvioTest extends Ambiente {
 
 	@Test
 	public void loSplashApreLaHomeDopoLaPausaEIndietroChiedeDiChiudere() throws Exception {
-		splash avvio = Robolectric.buildActivity(splash.class).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		ActivityController<splash> controllo = Robolectric.buildActivity(splash.class).setup();
+		splash avvio = controllo.get();
+		Dialog registrazione = ShadowDialog.getLatestDialog();
 		avvio.onBackPressed();
 		AlertDialog chiudi = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Chiudi l'applicazione", shadowOf(chiudi).getTitle().toString());
 		chiudi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		scorri();
 		assertTrue(avvio.isFinishing());
+		// the registration still runs when the screen goes: its dialog goes with it
+		controllo.destroy();
+		assertFalse(registrazione.isShowing());
 
 		avvio.splashThread.join(5000);
 		assertEquals("FMS2.app.intro", prossima().getComponent().getClassName());

@@ -30,10 +30,11 @@ public class PushWidgetTest extends Ambiente {
 				.putExtra("gcm.notification.body", "Nuove promozioni in negozio!");
 	}
 
-	static TextView widget() {
-		AppWidgetManager awm = AppWidgetManager.getInstance(app());
-		int id = shadowOf(awm).createWidget(fms2widget.class, R.layout.fms2widget);
+	static TextView widget() throws InterruptedException {
+		final AppWidgetManager awm = AppWidgetManager.getInstance(app());
+		final int id = shadowOf(awm).createWidget(fms2widget.class, R.layout.fms2widget);
 		Robolectric.buildService(UpdateWidgetService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		attendi(() -> ((TextView) shadowOf(awm).getViewFor(id).findViewById(R.id.widget_textview)).length() > 0);
 		return (TextView) shadowOf(awm).getViewFor(id).findViewById(R.id.widget_textview);
 	}
 
@@ -53,7 +54,7 @@ public class PushWidgetTest extends Ambiente {
 
 	@Test
 	public void ilWidgetMostraCampagnaEClienteEUnToccoLoAggiorna() throws Exception {
-		app().getSharedPreferences("PreferenzeFMS2", 0).edit().putString("usr", "giulia").putString("psw", "oro3").commit();
+		app().getSharedPreferences("PreferenzeFMS2", 0).edit().putString("usr", "giulia").putString("psw", "oro&3").commit();
 		TextView testo = widget();
 		assertEquals("Campagna in corso: \nBolloni Inverno\nVerdi Giulia\nID cliente: 503\nTipo utente: GOLD\nCard: C-0003", testo.getText().toString());
 		testo.performClick();

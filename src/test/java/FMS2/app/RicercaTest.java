@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,6 +137,10 @@ public class RicercaTest extends Ambiente {
 		assertEquals(Arrays.asList(""), voci((Spinner) cerca.findViewById(R.id.modello_articolo)));
 		assertEquals("", variabili.modelloArticolo);
 		assertEquals("2 Risultati", etichetta(cerca));
+
+		variabili.marcaArticolo = "";
+		variabili.DescrizioneArticolo = "polini & rulli";
+		assertEquals("1", cerca.contaRicambi());
 	}
 
 	@Test
@@ -154,6 +161,7 @@ public class RicercaTest extends Ambiente {
 		db.insertDatiCategorieMerceologiche("Filtri", "Moto");
 		db.insertDatiModelliArticoli("Dell'Orto", "PHBG");
 		db.insertDatiModelliArticoli("Polini", "Evolution");
+		db.insertDatiModelliArticoli("'t Hart", "TH1");
 		db.close();
 
 		Spinner spinner = new Spinner(cerca);
@@ -165,11 +173,26 @@ public class RicercaTest extends Ambiente {
 		assertEquals(Arrays.asList("", "PHBG"), voci(spinner));
 		cerca.popolaSpinnerCategoriaMerceologicaFromDB(spinner, "Bici");
 		assertEquals(Arrays.asList(""), voci(spinner));
+		cerca.popolaSpinnerModelloArticoloFromDB(spinner, "'t Hart");
+		assertEquals(Arrays.asList("", "TH1"), voci(spinner));
 
 		long prima = System.currentTimeMillis();
 		assertEquals("1", db.recuperaDataAggiornamentoTrigger("tblMarcheArticoli"));
 		db.aggiornaDataScadenzaTrigger("tblMarcheArticoli");
 		assertTrue(Long.parseLong(db.recuperaDataAggiornamentoTrigger("tblMarcheArticoli")) >= prima);
 		assertEquals("1", db.recuperaDataAggiornamentoTrigger("tblModelliArticoli"));
+		db.open().deleteRecordTrigger("tblModelliArticoli").close();
+		db.close();
+		assertEquals("", db.recuperaDataAggiornamentoTrigger("tblModelliArticoli"));
+
+		// a newer database version drops every table and makes them anew
+		Constructor<?> helper = Class.forName("FMS2.app.DBAdapter$DatabaseHelper").getDeclaredConstructor(Context.class);
+		helper.setAccessible(true);
+		SQLiteOpenHelper versione = (SQLiteOpenHelper) helper.newInstance(cerca);
+		versione.onUpgrade(versione.getWritableDatabase(), 1, 2);
+		versione.close();
+		cerca.popolaSpinnerTipoVeicoloFromDB(spinner);
+		assertEquals(Arrays.asList(""), voci(spinner));
+		assertEquals("1", db.recuperaDataAggiornamentoTrigger("tblMarcheArticoli"));
 	}
 }

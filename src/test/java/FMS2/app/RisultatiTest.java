@@ -1,6 +1,7 @@
 package FMS2.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class RisultatiTest extends Ambiente {
@@ -44,6 +50,15 @@ public class RisultatiTest extends Ambiente {
 		shadowOf(lista).performItemClick(1);
 		assertEquals("1006", variabili.IDArticolo);
 		assertEquals(scheda_articolo.class.getName(), prossima().getComponent().getClassName());
+
+		// a row without id or description, recycled from a full one, shows none of the old row's text
+		ricambiNewsRowAdapter righe = new ricambiNewsRowAdapter(risultati, R.layout.ricambi_row,
+				Arrays.asList(new ricambiItem("1", "A", "uno", ""), new ricambiItem("", "B", " ", "")));
+		promozioniNewsRowAdapter promo = new promozioniNewsRowAdapter(risultati, R.layout.promozioni_row,
+				Arrays.asList(new promozioniItem("1", "A", "uno", ""), new promozioniItem("", "B", " ", "")));
+		for (View riga : new View[] { righe.getView(1, righe.getView(0, null, lista), lista), promo.getView(1, promo.getView(0, null, lista), lista) }) {
+			assertEquals("|B|", testo(riga, R.id.id) + "|" + testo(riga, R.id.codice) + "|" + testo(riga, R.id.descrizione));
+		}
 	}
 
 	@Test
@@ -66,6 +81,22 @@ public class RisultatiTest extends Ambiente {
 		attendi(() -> vuoto.isFinishing());
 		assertEquals("Risultati (0)", testo(vuoto.getWindow().getDecorView(), R.id.risultati));
 		assertEquals("No data found from web!!!", ShadowToast.getTextOfLatestToast());
+
+		variabili.CodiceArticolo = "";
+		variabili.DescrizioneArticolo = "polini & rulli";
+		assertEquals(1, lista(Robolectric.buildActivity(ricambi.class).setup().get()).getCount());
+
+		// closed while the download runs: the dialog goes with the screen, and the answer touches neither
+		variabili.CodiceArticolo = "ZZ";
+		PausedExecutorService download = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(download);
+		ricambi chiuso = Robolectric.buildActivity(ricambi.class).setup().destroy().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		promozioni promoChiusa = Robolectric.buildActivity(promozioni.class).setup().destroy().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		download.runAll();
+		scorri();
+		assertTrue(!chiuso.isFinishing() && ((ListView) promoChiusa.findViewById(R.id.listview)).getAdapter() == null);
 
 		senzaRete();
 		ricambi offline = Robolectric.buildActivity(ricambi.class).setup().get();

@@ -50,7 +50,7 @@ public class SchedaTest extends Ambiente {
 				{ "", "", "1004", "Prezzo PROMOZIONE (Euro)*: 36,00 (*)Ulteriore sconto agli utenti iscritti", "5" },
 				{ "mario", "sbagliata", "1002", "Prezzo VISITOR (Euro)*: 22,00 (*)Ulteriore sconto agli utenti iscritti", "0" },
 				{ "mario", "ferro1", "1002", "Prezzo IRON (Euro)*: 21,00 (*)IVA compresa", "0" },
-				{ "giulia", "oro3", "1003", "Prezzo GOLD (Euro)*: 15,20 (*)IVA compresa 21%", "0" },
+				{ "giulia", "oro&3", "1003", "Prezzo GOLD (Euro)*: 15,20 (*)IVA compresa 21%", "0" },
 				{ "paolo", "diamante4", "1004", "Prezzo DIAMOND PROMOZIONE (Euro)*: 31,50 (*)IVA compresa", "5" } };
 		for (String[] caso : casi) {
 			scheda_articolo scheda = scheda(caso[0], caso[1], caso[2]);
