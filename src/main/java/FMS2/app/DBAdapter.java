@@ -159,10 +159,10 @@ public class DBAdapter {
 		return db.insert(DATABASE_TABLE_TIPI_VEICOLI, null, initialValues);
 	}
 		
-	public long insertDatiCategorieMerceologiche(String categoriaMercologica,
+	public long insertDatiCategorieMerceologiche(String categoriaMerceologica,
 			String tipoVeicolo) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(KEY_CATEGORIE_MERCEOLOGICHE_CATEGORIA_MERCEOLOGICA, categoriaMercologica);
+		initialValues.put(KEY_CATEGORIE_MERCEOLOGICHE_CATEGORIA_MERCEOLOGICA, categoriaMerceologica);
 		initialValues.put(KEY_CATEGORIE_MERCEOLOGICHE_TIPO_VEICOLO, tipoVeicolo);
 		return db.insert(DATABASE_TABLE_CATEGORIE_MERCEOLOGICHE, null, initialValues);
 	}

@@ -56,8 +56,8 @@ public class promozioni extends Activity implements OnItemClickListener{
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 //Evidenzio la riga
                 listView.setItemChecked(position, true);
-                TextView TestoSurn = (TextView)  v.findViewById(R.id.id);
-                String IDArticoloSelezionato = TestoSurn.getText().toString();
+                TextView TestoId = (TextView)  v.findViewById(R.id.id);
+                String IDArticoloSelezionato = TestoId.getText().toString();
                 // scheda_articolo reads the selected article through the shared
                 // variabili.IDArticolo and not through Intent extras.
                 variabili.IDArticolo = IDArticoloSelezionato;

@@ -63,8 +63,8 @@ public class ricambi extends Activity implements OnItemClickListener{
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 //Evidenzio la riga
                 listView.setItemChecked(position, true);
-                TextView TestoSurn = (TextView)  v.findViewById(R.id.id);
-                String IDArticoloSelezionato = TestoSurn.getText().toString();
+                TextView TestoId = (TextView)  v.findViewById(R.id.id);
+                String IDArticoloSelezionato = TestoId.getText().toString();
                 // Overwrites IDArticolo, which was also sent as idnuovo in the query above.
                 // Opening this screen again then filters on the last tapped article.
                 variabili.IDArticolo = IDArticoloSelezionato;
