@@ -308,7 +308,7 @@ public class DBAdapter {
 		} else {
 			for (int i = 0; i < results.getCount(); i++) {
 				results.moveToFirst();
-				dataAggiornamento = results.getString(0).toString();
+				dataAggiornamento = results.getString(0);
 			}
 		}
 		results.close();

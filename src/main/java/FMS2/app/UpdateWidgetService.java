@@ -119,7 +119,7 @@ public class UpdateWidgetService extends Service {
     }
 	
     public String LoadPreferences(String mem) {
-        SharedPreferences savedSession = getSharedPreferences("PreferenzeFMS2", 0);
+        SharedPreferences savedSession = getSharedPreferences("PreferenzeFMS2", MODE_PRIVATE);
         String strSavedMem = savedSession.getString(mem, ""); //second parameter is the value to return if this preference does not exist
         return strSavedMem;
 	}

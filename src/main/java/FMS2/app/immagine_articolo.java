@@ -25,7 +25,7 @@ public class immagine_articolo extends Activity {
 		WebView immagine_big = (WebView) findViewById(R.id.immagine_big);
 		immagine_big.getSettings().setBuiltInZoomControls(true);
 		
-		String codiceRadice = variabili.CodiceArticolo.toString().substring(0, 2);
-		immagine_big.loadUrl("http://www.partscatalog.example/WaterMark.aspx?img=" + codiceRadice + "/" + variabili.CodiceArticolo.toString()+ ".jpg&width=1000");
+		String codiceRadice = variabili.CodiceArticolo.substring(0, 2);
+		immagine_big.loadUrl("http://www.partscatalog.example/WaterMark.aspx?img=" + codiceRadice + "/" + variabili.CodiceArticolo + ".jpg&width=1000");
 	}
 }

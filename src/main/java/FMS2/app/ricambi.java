@@ -46,7 +46,7 @@ public class ricambi extends Activity implements OnItemClickListener{
         if (Utils.isNetworkAvailable(ricambi.this))
         {
         accessonegato.setVisibility(View.GONE);
-        (task = new ricambi.MyTask()).execute(pathJSONSourceRicambi);
+        (task = new MyTask()).execute(pathJSONSourceRicambi);
         }
         else
         {

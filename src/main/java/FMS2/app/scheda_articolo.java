@@ -101,7 +101,7 @@ public class scheda_articolo extends Activity {
 	            // Blocco codice disponibilità
 	            
 	            TextView disponibilita = (TextView)findViewById(R.id.disponibilita);
-	            if(Integer.parseInt(e.getString("qtaStock").toString()) <= 0)
+	            if(Integer.parseInt(e.getString("qtaStock")) <= 0)
 	            {
 	            	disponibilita.setText("0");
 	            }
@@ -247,8 +247,8 @@ public class scheda_articolo extends Activity {
                 // Fine blocco condivisione
 
 				// Blocco di set dell'immagine
-				String codiceRadice = e.getString("codice").toString().substring(0, 2); 
-	            String image_URL = "http://www.ricambi-negozio.example/WaterMark.aspx?img=" + codiceRadice + "/" + e.getString("codice").toString() + ".jpg&width=600";
+				String codiceRadice = e.getString("codice").substring(0, 2); 
+	            String image_URL = "http://www.ricambi-negozio.example/WaterMark.aspx?img=" + codiceRadice + "/" + e.getString("codice") + ".jpg&width=600";
 	            BitmapFactory.Options bmOptions;
 	            bmOptions = new BitmapFactory.Options();
 	            bmOptions.inSampleSize = 1;
